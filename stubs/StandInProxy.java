@@ -29,6 +29,8 @@ public class StandInProxy extends ProxyServer {
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final Map<String, ProxiedPlayer> players = new LinkedHashMap<>();
 	private final CommandSender console = sender(CommandSender.class, "console", Set.of("*"));
+	private final ProxyConfig config = (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(),
+			new Class<?>[] { ProxyConfig.class }, (self, method, args) -> method.getName().equals("isLogCommands") ? false : List.of());
 
 	public static void main(String[] args) throws Exception {
 		StandInProxy proxy = new StandInProxy();
@@ -38,7 +40,7 @@ public class StandInProxy extends ProxyServer {
 			proxy.players.put(parts[0], sender(ProxiedPlayer.class, parts[0], permissions));
 		}
 		ProxyServer.setInstance(proxy);
-		proxy.pluginManager.detectPlugins(new File("plugins"));
+		proxy.pluginManager.detectPlugins(proxy.getPluginsFolder());
 		proxy.pluginManager.loadPlugins();
 		proxy.pluginManager.enablePlugins();
 		OUT.println("ready: " + proxy.players.keySet());
@@ -103,10 +105,7 @@ public class StandInProxy extends ProxyServer {
 	@Override public void broadcast(BaseComponent... message) { }
 	@Override public void broadcast(BaseComponent message) { }
 	@Override public Collection<String> getDisabledCommands() { return List.of(); }
-	@Override public ProxyConfig getConfig() {
-		return (ProxyConfig) Proxy.newProxyInstance(ProxyConfig.class.getClassLoader(), new Class<?>[] { ProxyConfig.class },
-				(self, method, args) -> method.getName().equals("isLogCommands") ? false : getDisabledCommands());
-	}
+	@Override public ProxyConfig getConfig() { return config; }
 	@Override public Collection<ProxiedPlayer> matchPlayer(String partialName) { return List.of(); }
 	@Override public Title createTitle() { return null; }
 	@Override public Unsafe unsafe() { return null; }
